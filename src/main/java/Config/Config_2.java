@@ -21,7 +21,11 @@ import org.json.JSONObject;
  * them.
  */
 public class Config_2 {
-    public static final String SERVER = "https://media.example/app/";
+    /**
+     * The system property "soko.art.server" points the app at another server, such as a stand-in
+     * on this machine.
+     */
+    public static final String SERVER = System.getProperty("soko.art.server", "https://media.example/app/");
     public static final String catThumbnailBase = SERVER;
 
     public static final String searchLink = SERVER + "api/search.php";

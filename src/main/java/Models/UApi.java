@@ -45,6 +45,7 @@ public class UApi {
             return;
         }
         this.callback = callback;
+        loading = true;
         Log.e("tag1", "get data from server " + Config_2.mainJsonLink);
         Ion.with(App.c())
                 .load(Config_2.mainJsonLink)
