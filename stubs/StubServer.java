@@ -1,9 +1,9 @@
 /*
  * Stand-in for the app's server, which can't be reached from this machine. JDK only.
  *
- *   java stubs/StubServer.java PORT [DATA_FOLDER]
+ *   java stubs/StubServer.java PORT
  *
- * On 127.0.0.1:PORT it serves the files of its data folder (default stubs/data) by path under
+ * On 127.0.0.1:PORT it serves the files of its data folder, stubs/data, by path under
  * /app/, so the app's SERVER is http://127.0.0.1:PORT/app/. In the .php files that it serves,
  * {SERVER} stands for that address. api/getApps.php answers the apps of its data less the one
  * whose package_name is the "app" query; api/post.php counts the reports per wallpaper id and
@@ -32,7 +32,7 @@ import java.util.regex.Pattern;
 public class StubServer {
     public static void main(String[] args) throws IOException {
         int port = Integer.parseInt(args[0]);
-        Path data = Path.of(args.length > 1 ? args[1] : "stubs/data");
+        Path data = Path.of("stubs/data");
         String base = "http://127.0.0.1:" + port + "/app/";
         Map<String, Integer> reports = new HashMap<>();
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
