@@ -55,13 +55,13 @@ public class UApi {
                 .setCallback(new FutureCallback<String>() {
                     @Override
                     public void onCompleted(Exception e, String result) {
-                        // On a network failure, neither the fallback nor the pending callback is
-                        // called here.
+                        // On a network failure, the bundled asset is tried next.
                         if (e != null || result == null) {
                             Log.e("tag1", "cant get data fallback " + e.getMessage());
+                            fallbackProcedure();
                         } else {
                             Log.e("tag1", "data arrived " + result);
-                            parse(result);
+                            parse(result, false);
                         }
                         loading = false;
                     }
@@ -116,7 +116,7 @@ public class UApi {
                     }
                 } else {
                     Log.e("tag1", "local gathered start parse");
-                    parse((String) res);
+                    parse((String) res, true);
                 }
             }
         });
@@ -124,9 +124,10 @@ public class UApi {
 
     /**
      * Parses in the background. The list order is fixed: categories, popular, random, then a local
-     * "Favorite" category with id "-105" and an empty wallpaper list.
+     * "Favorite" category with id "-105" and an empty wallpaper list. bundled tells that result is
+     * the bundled asset's content.
      */
-    private void parse(String result) {
+    private void parse(String result, boolean bundled) {
         new utask(new UCallback2() {
             @Override
             public Object onRun(Object obj) {
@@ -155,10 +156,16 @@ public class UApi {
 
             @Override
             public void onPost(Object res) {
-                // If the server data does not parse, the bundled asset is tried next.
+                // If the server data does not parse, the bundled asset is tried next; if the asset
+                // does not parse either, the callback gets onFaild(1).
                 if (res == null) {//if failed to read parse data
                     Log.e("tag1", "null fallback");
-                    fallbackProcedure();
+                    if (!bundled) {
+                        fallbackProcedure();
+                    } else if (callback != null) {
+                        callback.onFaild(1);
+                        callback = null;
+                    }
                 } else {
                     if (callback != null) {
                         callback.onDataReady(res);
@@ -187,6 +194,8 @@ public class UApi {
                     public void onCompleted(Exception e, String result) {
                         if (e != null || result == null) {
                             Log.e("tag1", "cant get data fallback " + e.getMessage());
+                            if (UApi.this.callback != null)
+                                UApi.this.callback.onFaild(-1);
                         } else {
                             Log.e("tag1", "data arrived " + result);
                             // If the slot was already answered and cleared, the response is
@@ -200,8 +209,7 @@ public class UApi {
                                 UApi.this.callback.onDataReady(category);
                             } catch (Exception ex) {
                                 Log.e("tag1", "faild to get data of category " + category.title + " " + ex.getMessage());
-                                // Only parse errors report onFaild(-1); network errors do not
-                                // reach the callback.
+                                // A parse error, like a network error, reports onFaild(-1).
                                 UApi.this.callback.onFaild(-1);
                             }
                         }

@@ -31,6 +31,10 @@ public class LocalServer {
     static final Map<String, byte[]> answers = new ConcurrentHashMap<>();
     static final List<String> requests = new CopyOnWriteArrayList<>();
     static String base;
+    /**
+     * An answer that closes the connection unanswered, as a network failure.
+     */
+    static final byte[] DROP = new byte[0];
 
     static synchronized void start() throws IOException {
         answers.clear();
@@ -44,6 +48,10 @@ public class LocalServer {
             String query = exchange.getRequestURI().getQuery();
             requests.add(path + (query == null ? "" : "?" + query) + " " + new String(exchange.getRequestBody().readAllBytes(), UTF_8));
             byte[] body = answers.getOrDefault(path, "<html><body>404 Not Found</body></html>".getBytes(UTF_8));
+            if (body == DROP) {
+                exchange.close();
+                return;
+            }
             exchange.sendResponseHeaders(answers.containsKey(path) ? 200 : 404, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
@@ -67,10 +75,10 @@ public class LocalServer {
     }
 
     /**
-     * Runs the main looper until done holds, for at most ten seconds.
+     * Runs the main looper until done holds, for at most thirty seconds (a JVM's first request can be slow).
      */
     static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

@@ -59,7 +59,7 @@ public class UApiTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void anAnswerThatDoesNotParseGivesTheBundledData() throws Exception {
+    public void aFailedOrUnparsableAnswerGivesTheBundledData() throws Exception {
         LocalServer.answer("api/MainData.php", "<html><body>Service unavailable</body></html>");
         LocalServer.Answer answer = new LocalServer.Answer();
         new UApi().loadMainFile(answer);
@@ -68,6 +68,12 @@ public class UApiTest {
         assertEquals(4, cats.size());
         assertEquals(2, cats.get(0).categories.size());
         assertEquals("104", ((UCategory) cats.get(2)).wallpapersLis.get(0).id);
+
+        LocalServer.answers.put("api/MainData.php", LocalServer.DROP);
+        LocalServer.Answer dropped = new LocalServer.Answer();
+        new UApi().loadMainFile(dropped);
+        LocalServer.idleUntil(dropped::answered);
+        assertEquals(4, ((List<baseCat>) dropped.data).size());
     }
 
     @Test
@@ -85,6 +91,12 @@ public class UApiTest {
         new UApi().loadCat(random, failed);
         LocalServer.idleUntil(failed::answered);
         assertEquals(Integer.valueOf(-1), failed.error);
+
+        LocalServer.answers.put("api/random.php", LocalServer.DROP);
+        LocalServer.Answer dropped = new LocalServer.Answer();
+        new UApi().loadCat(random, dropped);
+        LocalServer.idleUntil(dropped::answered);
+        assertEquals(Integer.valueOf(-1), dropped.error);
     }
 
     @Test
