@@ -71,8 +71,7 @@ public class UWallpaper {
      */
     public static UWallpaper parse(JSONObject source) {
         try {
-            String thumb;
-            thumb = "";
+            String thumb = "";
 
             String title = source.getString("title");
             String id = source.getString("id");
